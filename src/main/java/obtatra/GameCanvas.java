@@ -687,6 +687,11 @@ class GameCanvas extends FullCanvas
                 game.stage++;
                 break;
 
+            // Any key ends the round: its time against the limit, then the ranking or game over.
+            case 11: // lap finished
+                startRace();
+                break;
+
             // Any key returns to the main menu.
             case 2: // game over
                 slideStarted = 1;
