@@ -1,5 +1,6 @@
 package obtatra;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -108,13 +109,20 @@ class Race
     {
         try {
             InputStream in = getClass().getResourceAsStream("/track.txt");
-            int values[] = new int[in.available() + 1];
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            for(int c = in.read(); c != -1; c = in.read())
+                data.write(c);
+            in.close();
+            byte text[] = data.toByteArray();
+            // A value takes a character and a separator at the least.
+            int values[] = new int[text.length / 2 + 1];
             int count = 0;
             int value = 0;
             int sign = 1;
             boolean inNumber = false;
-            for(int c = in.read(); ; c = in.read())
+            for(int i = 0; i <= text.length; i++)
             {
+                int c = i < text.length ? text[i] : ' ';
                 if(c == '-')
                 {
                     sign = -1;
@@ -130,11 +138,8 @@ class Race
                     value = 0;
                     sign = 1;
                     inNumber = false;
-                    if(c == -1)
-                        break;
                 }
             }
-            in.close();
             if(count > 0)
             {
                 track = new int[count];
