@@ -398,7 +398,6 @@ class GameCanvas extends FullCanvas
     protected void keyPressed(int i)
     {
         int j = getGameAction(i);
-        int k = 0;
         // During a race every key goes to handleKeys; none of the menu logic below runs.
         if(screenMode == ww_Main.MODE_RACE)
         {
@@ -457,7 +456,6 @@ class GameCanvas extends FullCanvas
                         game.resetRace();
                         slideStarted = 1;
                         offsetY -= 5;
-                        Race race = game;
                         Race.roundIndex = 0;
                         elapsedTime = 0;
                         for(int l = 0; l < 11; l++)
@@ -598,7 +596,6 @@ class GameCanvas extends FullCanvas
             case 5: // ranking
                 slideStarted = 1;
                 offsetY -= 5;
-                Race race1 = game;
                 if(Race.roundIndex > 4)
                 {
                     saveRecord();
@@ -715,14 +712,12 @@ class GameCanvas extends FullCanvas
         slideStarted = 1;
         offsetY -= 4;
         gameState = 2;
-        Race race = game;
         // Captured before the switch, which may increment roundIndex.
         lapCount = Race.roundIndex;
         // 99 marks the player's row so drawRanking labels it differently after sorting.
         game.raceTimes[0][0] = 99;
         System.out.println((new StringBuffer()).append("\u5012\u8ba1\u65f6 ").append(elapsedTime).toString());
         System.out.println((new StringBuffer()).append("\u5f53\u524d\u65f6\u901f").append(elapsedTime - game.raceTimes[0][1]).toString());
-        Race race1 = game;
         switch(Race.roundIndex)
         {
         case 0: //ROUND_1
@@ -732,7 +727,6 @@ class GameCanvas extends FullCanvas
             {
                 gameState = 5;
                 game.raceTimes[0][1] = elapsedTime;
-                Race race2 = game;
                 Race.roundIndex++;
             }
             // The limit is kept even when the player fails, because the opponents' times below are
@@ -745,7 +739,6 @@ class GameCanvas extends FullCanvas
             {
                 gameState = 5;
                 game.raceTimes[0][1] = elapsedTime;
-                Race race3 = game;
                 Race.roundIndex++;
             }
             i = 1900 - (levelIndex * 80 - 60);
@@ -756,7 +749,6 @@ class GameCanvas extends FullCanvas
             {
                 gameState = 5;
                 game.raceTimes[0][1] = elapsedTime;
-                Race race4 = game;
                 Race.roundIndex++;
             }
             i = 2100 - (levelIndex * 80 - 60);
@@ -767,7 +759,6 @@ class GameCanvas extends FullCanvas
             {
                 gameState = 5;
                 game.raceTimes[0][1] = elapsedTime;
-                Race race5 = game;
                 Race.roundIndex++;
             }
             i = 2900 - (levelIndex * 80 - 60);
@@ -778,7 +769,6 @@ class GameCanvas extends FullCanvas
             {
                 gameState = 5;
                 game.raceTimes[0][1] = elapsedTime;
-                Race race6 = game;
                 Race.roundIndex++;
             }
             i = 3000 - (levelIndex * 80 - 60);
@@ -822,11 +812,9 @@ class GameCanvas extends FullCanvas
             timerTask = new RefreshTask(this);
             timer.schedule(timerTask, 100L, 100L);
         }
-        Race race = game;
         // Screen size is pushed to Race on every paint, so Race always sees the current canvas
         // dimensions.
         Race.screenWidth = getWidth();
-        Race race1 = game;
         Race.screenHeight = getHeight();
         canvasHeight = getHeight();
         canvasWidth = getWidth();
@@ -1154,9 +1142,6 @@ class GameCanvas extends FullCanvas
     {
         int i = 0;
         int j = 0;
-        Race race = game;
-        int k = Race.roundIndex + 1;
-        Race race1 = game;
         if(Race.roundIndex == 5)
             text = "\u6700\u7ec8\u6392\u540d";
         else
@@ -1403,7 +1388,6 @@ class GameCanvas extends FullCanvas
      */
     void drawGameOver(Graphics g)
     {
-        Race race = game;
         if(Race.roundIndex < 5)
             text = "\u6e38\u620f\u7ed3\u675f";
         else
@@ -1413,7 +1397,6 @@ class GameCanvas extends FullCanvas
         g.drawString(text, canvasWidth / 2 + textWidth / 2 + 1, (canvasHeight / 2 - lineHeight * 2) + 1, 24);
         g.setColor(lightColor);
         g.drawString(text, canvasWidth / 2 + textWidth / 2, canvasHeight / 2 - lineHeight * 2, 24);
-        Race race1 = game;
         if(Race.roundIndex < 5)
         {
             text = "\u4f60\u5df2\u5931\u53bb\u6bd4\u8d5b\u8d44\u683c\uff01";
@@ -1431,9 +1414,7 @@ class GameCanvas extends FullCanvas
             g.setColor(accentColor);
             g.drawString(text, canvasWidth / 2 + textWidth / 2, canvasHeight / 2, 24);
         }
-        Race race2 = game;
         lapCount = Race.finalScore;
-        Race race3 = game;
         if(Race.roundIndex < 5)
         {
             text = "\u6b22\u8fce\u518d\u6b21\u6311\u6218\uff01";
@@ -1469,7 +1450,6 @@ class GameCanvas extends FullCanvas
     void drawLap(Graphics g)
     {
         g.setColor(accentColor);
-        Race race = game;
         lapCount = Race.roundIndex + 1;
         text = "\u672c\u5708\u7ed3\u675f ";
         textWidth = font.stringWidth(text);
@@ -1477,7 +1457,6 @@ class GameCanvas extends FullCanvas
         g.drawString(text, canvasWidth / 2 + textWidth / 2 + 1, (canvasHeight / 2 - lineHeight * 2) + 1, 24);
         g.setColor(lightColor);
         g.drawString(text, canvasWidth / 2 + textWidth / 2, canvasHeight / 2 - lineHeight * 2, 24);
-        Race race1 = game;
         if(Race.roundIndex < 4)
         {
             text = (new StringBuffer()).append("\u672c\u5708:").append(lapCount + 1).toString();
