@@ -849,16 +849,16 @@ class GameCanvas extends FullCanvas
      * Ready countdown: the text rises 2 pixels per call, and readyDone is set once countdownTicks
      * passes 30, i.e. on the 16th call (2 * 16 = 32).
      */
-    void drawReady(Object obj)
+    void drawReady(Graphics g)
     {
         countdownTicks++;
         countdownTicks++;
         String s = "\u51c6\u5907!";
         int i = font.stringWidth(s);
-        ((Graphics)obj).setColor(shadowColor);
-        ((Graphics)obj).drawString(s, canvasWidth / 2 + i / 2 + 1, (canvasHeight / 2 - countdownTicks) + 1, 24);
-        ((Graphics)obj).setColor(lightColor);
-        ((Graphics)obj).drawString(s, canvasWidth / 2 + i / 2, canvasHeight / 2 - countdownTicks, 24);
+        g.setColor(shadowColor);
+        g.drawString(s, canvasWidth / 2 + i / 2 + 1, (canvasHeight / 2 - countdownTicks) + 1, 24);
+        g.setColor(lightColor);
+        g.drawString(s, canvasWidth / 2 + i / 2, canvasHeight / 2 - countdownTicks, 24);
         if(countdownTicks > 30)
         {
             readyDone = 1;
