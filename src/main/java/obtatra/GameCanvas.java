@@ -94,9 +94,8 @@ class GameCanvas extends FullCanvas
             game.legalImage = Image.createImage("/legal.png");
         } catch(Exception exception) { }
         font = Font.getDefaultFont();
-        // Face 0, style 0, size 8 are the system face, plain style and small size; this replaces
-        // the default font fetched just above.
-        font = Font.getFont(0, 0, 8);
+        // This replaces the default font fetched just above.
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // One extra pixel between rows; every menu and ranking layout steps by this value.
         lineHeight = font.getHeight() + 1;
         for(int i = 0; i < 40; i++)
