@@ -166,51 +166,51 @@ class GameCanvas extends FullCanvas
         int j = getGameAction(i);
         switch(i)
         {
-        case 42: //'*'
+        case KEY_STAR:
             game.keyStar = false;
             break;
 
-        case 35: //'#'
+        case KEY_POUND:
             game.keyHash = false;
             break;
 
-        case 48: // '0'
+        case KEY_NUM0:
             game.key0 = false;
             break;
 
-        case 49: // '1'
+        case KEY_NUM1:
             game.key1 = false;
             break;
 
-        case 50: // '2'
+        case KEY_NUM2:
             game.key2 = false;
             break;
 
-        case 51: // '3'
+        case KEY_NUM3:
             game.key3 = false;
             break;
 
-        case 52: // '4'
+        case KEY_NUM4:
             game.key4 = false;
             break;
 
-        case 53: // '5'
+        case KEY_NUM5:
             game.key5 = false;
             break;
 
-        case 54: // '6'
+        case KEY_NUM6:
             game.key6 = false;
             break;
 
-        case 55: // '7'
+        case KEY_NUM7:
             game.key7 = false;
             break;
 
-        case 56: // '8'
+        case KEY_NUM8:
             game.key8 = false;
             break;
 
-        case 57: // '9'
+        case KEY_NUM9:
             game.key9 = false;
             break;
 
@@ -234,23 +234,23 @@ class GameCanvas extends FullCanvas
         // twice is harmless.
         switch(j)
         {
-        case 2: // '\002'
+        case LEFT:
             game.keyLeft = false;
             break;
 
-        case 5: // '\005'
+        case RIGHT:
             game.keyRight = false;
             break;
 
-        case 1: // '\001'
+        case UP:
             game.keyUp = false;
             break;
 
-        case 6: // '\006'
+        case DOWN:
             game.keyDown = false;
             break;
 
-        case 8: // '\b'
+        case FIRE:
             game.keyFire = false;
             break;
         }
@@ -279,62 +279,62 @@ class GameCanvas extends FullCanvas
             menuIndex = 1;
             break;
 
-        case 42: //'*':
+        case KEY_STAR:
             game.keyStar = true;
             game.keyStarPressed = true;
             break;
 
-        case 35: //'#':
+        case KEY_POUND:
             game.keyHash = true;
             game.keyHashPressed = true;
             break;
 
-        case 48: //'0':
+        case KEY_NUM0:
             game.key0 = true;
             game.key0Pressed = true;
             break;
 
-        case 49: //'1':
+        case KEY_NUM1:
             game.key1 = true;
             game.key1Pressed = true;
             break;
 
-        case 50: //'2':
+        case KEY_NUM2:
             game.key2 = true;
             game.key2Pressed = true;
             break;
 
-        case 51: //'3':
+        case KEY_NUM3:
             game.key3 = true;
             game.key3Pressed = true;
             break;
 
-        case 52: //'4':
+        case KEY_NUM4:
             game.key4 = true;
             game.key4Pressed = true;
             break;
 
-        case 53: //'5':
+        case KEY_NUM5:
             game.key5 = true;
             game.key5Pressed = true;
             break;
 
-        case 54: //'6':
+        case KEY_NUM6:
             game.key6 = true;
             game.key6Pressed = true;
             break;
 
-        case 55: //'7':
+        case KEY_NUM7:
             game.key7 = true;
             game.key7Pressed = true;
             break;
 
-        case 56: //'8':
+        case KEY_NUM8:
             game.key8 = true;
             game.key8Pressed = true;
             break;
 
-        case 57: //'9':
+        case KEY_NUM9:
             game.key9 = true;
             game.key9Pressed = true;
             break;
@@ -359,31 +359,30 @@ class GameCanvas extends FullCanvas
             game.keyDownPressed = true;
             break;
         }
-        // Game actions (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8) are mapped as well, so devices
-        // whose arrows send other raw codes still steer.
+        // Game actions are mapped as well, so devices whose arrows send other raw codes still steer.
         switch(j)
         {
-        case 2: // '\002'
+        case LEFT:
             game.keyLeft = true;
             game.keyLeftPressed = true;
             break;
 
-        case 5: // '\005'
+        case RIGHT:
             game.keyRight = true;
             game.keyRightPressed = true;
             break;
 
-        case 1: // '\001'
+        case UP:
             game.keyUp = true;
             game.keyUpPressed = true;
             break;
 
-        case 6: // '\006'
+        case DOWN:
             game.keyDown = true;
             game.keyDownPressed = true;
             break;
 
-        case 8: // '\b'
+        case FIRE:
             game.keyFire = true;
             game.keyFirePressed = true;
             break;
@@ -414,37 +413,37 @@ class GameCanvas extends FullCanvas
             case 4: // main menu
                 switch(i)
                 {
-                case 42: //'*'
-                    j = 8;
+                case KEY_STAR:
+                    j = FIRE;
                     break;
 
-                case 35: //'#'
-                    j = 8;
+                case KEY_POUND:
+                    j = FIRE;
                     break;
 
                 case -6: // left soft key
-                    j = 8;
+                    j = FIRE;
                     break;
                 }
                 switch(j)
                 {
                 // The cursor wraps within 1..6; the arrow drawn in drawMainMenu relies on that
                 // range.
-                case 1: // Up
+                case UP:
                     sound.play(9);
                     menuIndex--;
                     if(menuIndex < 1)
                         menuIndex = 6;
                     break;
 
-                case 6: // Down
+                case DOWN:
                     sound.play(9);
                     menuIndex++;
                     if(menuIndex > 6)
                         menuIndex = 1;
                     break;
 
-                case 8: // Fire
+                case FIRE:
                     switch(menuIndex)
                     {
                     // Clears all eleven timing and ranking rows and restarts the cumulative clock.
@@ -541,35 +540,35 @@ class GameCanvas extends FullCanvas
             case 1: // pause menu
                 switch(i)
                 {
-                case 42: //'*'
-                    j = 8;
+                case KEY_STAR:
+                    j = FIRE;
                     break;
 
-                case 35: //'#'
-                    j = 8;
+                case KEY_POUND:
+                    j = FIRE;
                     break;
 
                 case -6: // left soft key
-                    j = 8;
+                    j = FIRE;
                     break;
                 }
                 switch(j)
                 {
-                case 1: //Up
+                case UP:
                     sound.play(9);
                     menuIndex--;
                     if(menuIndex < 1)
                         menuIndex = 2;
                     break;
 
-                case 6: // Down
+                case DOWN:
                     sound.play(9);
                     menuIndex++;
                     if(menuIndex > 2)
                         menuIndex = 1;
                     break;
 
-                case 8: // Fire
+                case FIRE:
                     sound.play(10);
                     switch(menuIndex)
                     {
@@ -618,28 +617,28 @@ class GameCanvas extends FullCanvas
                     bestRecord = 4;
                 switch(i)
                 {
-                case 42: //'*'
-                    j = 8;
+                case KEY_STAR:
+                    j = FIRE;
                     break;
 
-                case 35: //'#'
-                    j = 8;
+                case KEY_POUND:
+                    j = FIRE;
                     break;
 
                 case -6: // left soft key
-                    j = 8;
+                    j = FIRE;
                     break;
                 }
                 // Only LEFT and RIGHT move the cursor on this screen; UP and DOWN do nothing.
                 switch(j)
                 {
-                case 2: // Left
+                case LEFT:
                     menuIndex--;
                     if(menuIndex < 1)
                         menuIndex = bestRecord + 1;
                     break;
 
-                case 5: // Right
+                case RIGHT:
                     menuIndex++;
                     if(menuIndex > bestRecord + 1)
                         menuIndex = 1;
@@ -647,7 +646,7 @@ class GameCanvas extends FullCanvas
 
                 // Entry 1 gives raceType 2 and every other entry gives raceType 1; the chosen
                 // index is also stored as selectedLevel.
-                case 8: // Fire
+                case FIRE:
                     slideStarted = 1;
                     offsetY -= 5;
                     gameState = 5;
@@ -1422,15 +1421,15 @@ class GameCanvas extends FullCanvas
             // Only levels 1..3 set a line here; any other value keeps whatever text held before.
             switch(levelIndex)
             {
-            case 1: // '\001'
+            case 1:
                 text = "\u8bf7\u6311\u6218\u56fd\u5bb6\u7ea7\u6bd4\u8d5b\uff01";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 text = "\u8bf7\u6311\u6218\u4e16\u754c\u7ea7\u6bd4\u8d5b\uff01";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 text = "\u4f60\u5df2\u6210\u4e3a\u4e16\u754c\u51a0\u519b\uff01";
                 break;
             }
