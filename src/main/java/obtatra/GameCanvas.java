@@ -28,7 +28,7 @@ class GameCanvas extends FullCanvas
     public static int soundOn = 1;
     public static int difficultyLevel = 1;
     public static int levelIndex = 1;
-    public static int unused = 0;
+    public static int ticks = 0;
     int loadTimer = 0;
     int elapsedTime;
     String text;
@@ -148,13 +148,13 @@ class GameCanvas extends FullCanvas
     }
 
     /**
-     * Despite the name, this switches the shared canvas back to menu mode and sets the given
-     * gameState; the softkey handler passes 1, the pause menu.
+     * Switches the shared canvas back to menu mode and sets the given gameState; the softkey
+     * handler passes 1, the pause menu.
      */
-    void setSound(int i)
+    void showScreen(int state)
     {
         ww_Main.canvas.screenMode = ww_Main.MODE_MENU;
-        ww_Main.canvas.gameState = i;
+        ww_Main.canvas.gameState = state;
     }
 
     /**
@@ -275,7 +275,7 @@ class GameCanvas extends FullCanvas
         {
         // Left softkey during a race opens the pause menu with its cursor on the first item.
         case -6: //softkey
-            setSound(1);
+            showScreen(1);
             menuIndex = 1;
             break;
 
@@ -482,7 +482,7 @@ class GameCanvas extends FullCanvas
                         break;
 
                     // Cycles 1..3; the same value picks the record slot in saveRecord and adjusts
-                    // the time limit in startRace.
+                    // the time limit in endRound.
                     case 4: // Skill
                         levelIndex++;
                         if(levelIndex > 3)
@@ -589,7 +589,7 @@ class GameCanvas extends FullCanvas
                 }
                 break;
 
-            // Leaving the ranking screen: startRace increments roundIndex once per qualified
+            // Leaving the ranking screen: endRound increments roundIndex once per qualified
             // round, so a value above 4 means all five rounds are done.
             case 5: // ranking
                 slideStarted = 1;
@@ -645,12 +645,12 @@ class GameCanvas extends FullCanvas
                     break;
 
                 // Entry 1 gives raceType 2 and every other entry gives raceType 1; the chosen
-                // index is also stored as selectedLevel.
+                // index is also stored as selectedCar.
                 case FIRE:
                     slideStarted = 1;
                     offsetY -= 5;
                     gameState = 5;
-                    game.selectedLevel = menuIndex;
+                    game.selectedCar = menuIndex;
                     if(menuIndex != 1)
                     {
                         game.raceType = 1;
@@ -661,7 +661,7 @@ class GameCanvas extends FullCanvas
                 }
                 break;
 
-            // Flips direction on every key. stage counts 1..3 from the reset in startRace, and
+            // Flips direction on every key. stage counts 1..3 from the reset in endRound, and
             // stage 3 ends on the lap-finished screen (state 11).
             case 3:
                 if(game.direction == 1)
@@ -684,7 +684,7 @@ class GameCanvas extends FullCanvas
 
             // Any key ends the round: its time against the limit, then the ranking or game over.
             case 11: // lap finished
-                startRace();
+                endRound();
                 break;
 
             // Any key returns to the main menu.
@@ -702,7 +702,7 @@ class GameCanvas extends FullCanvas
      * in raceTimes[0][1]. Under the round limit the player qualifies (state 5) and roundIndex
      * advances; otherwise gameState stays 2, game over.
      */
-    public void startRace()
+    public void endRound()
     {
         sound.stop();
         screenMode = ww_Main.MODE_MENU;
@@ -826,8 +826,8 @@ class GameCanvas extends FullCanvas
                 // 8 units per painted frame. Displays treat 600 units as a minute and 10 as a
                 // second.
                 elapsedTime += 8;
-                game.drawOverlay(g);
-                game.drawBanner(g);
+                game.moveCar();
+                game.checkFinish();
             }
             game.drawBackground(g);
             game.drawTrack(g);
@@ -884,9 +884,9 @@ class GameCanvas extends FullCanvas
      * Shows the name and three stat bars for the car under the cursor; stats come from
      * speedStats[menuIndex].
      */
-    void drawSpeedMenu(Graphics g)
+    void drawCarSelect(Graphics g)
     {
-        text = game.getLevelName(menuIndex);
+        text = game.getCarName(menuIndex);
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         // Anchor 24 is RIGHT | TOP, so x = centre + width / 2 centres the text horizontally;
@@ -1581,7 +1581,7 @@ class GameCanvas extends FullCanvas
                 break;
 
             case 6: // car select
-                drawSpeedMenu(g);
+                drawCarSelect(g);
                 break;
 
             case 11: // lap finished
@@ -1590,7 +1590,7 @@ class GameCanvas extends FullCanvas
             }
             if(gameState == 4 || gameState == 1)
             {
-                if(unused > 20)
+                if(ticks > 20)
                 {
                     text = "06.12.24\u6821\u6b63\u6587\u672c";
                     textWidth = font.stringWidth(text);
@@ -1600,7 +1600,7 @@ class GameCanvas extends FullCanvas
                     g.drawString(text, canvasWidth / 2 + textWidth / 2, canvasHeight - lineHeight * 1, 24);
                 }
             } else
-            if(unused > 20)
+            if(ticks > 20)
             {
                 text = "\u8bf7\u6309\u4efb\u610f\u952e";
                 textWidth = font.stringWidth(text);

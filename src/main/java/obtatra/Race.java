@@ -8,9 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The race: the two cars, the course, and each race frame. GameCanvas moves the car through
- * drawOverlay and ends the stage through drawBanner, both only while the clock runs, then draws
- * the frame with the other draw methods.
+ * The race: the two cars, the course, and each race frame. GameCanvas calls moveCar and
+ * checkFinish only while the clock runs, then draws the frame.
  */
 class Race
 {
@@ -30,7 +29,7 @@ class Race
     // A speed stat of 1 is this many course units a frame.
     static final int SPEED_SCALE = 4;
     // Each round's stages, in course units: at skill 1, three stages at top speed end some 15%
-    // inside the limits of GameCanvas.startRace (1800, 1900, 2100, 2900, 3000, less 20).
+    // inside the limits of GameCanvas.endRound (1800, 1900, 2100, 2900, 3000, less 20).
     static final int STAGE_LENGTHS[] = {3330, 3580, 4060, 5980, 6220};
     // The road is drawn as STRIPS bands, each STRIP course units deep, seen from CAMERA units
     // behind the car.
@@ -48,7 +47,7 @@ class Race
     // {top speed, acceleration, braking} of cars 1 and 2; row 0 is unused.
     int speedStats[][] = {{0, 0, 0}, {16, 3, 4}, {18, 2, 6}};
     int raceTimes[][] = new int[11][2];
-    int selectedLevel = 1;
+    int selectedCar = 1;
     int raceType;
     int direction = 1;
     int stage = 1;
@@ -148,7 +147,7 @@ class Race
         } catch(IOException exception) { }
     }
 
-    String getLevelName(int entry)
+    String getCarName(int entry)
     {
         return CAR_NAMES[entry];
     }
@@ -194,12 +193,11 @@ class Race
     }
 
     /**
-     * Moves the car by the keys held or pressed since the last frame; draws nothing, since the
-     * frame is drawn over it.
+     * Moves the car by the keys held or pressed since the last frame.
      */
-    void drawOverlay(Graphics g)
+    void moveCar()
     {
-        int topSpeed = speedStats[selectedLevel][0] * SPEED_SCALE;
+        int topSpeed = speedStats[selectedCar][0] * SPEED_SCALE;
         boolean up = keyUp || keyUpPressed || key2 || key2Pressed;
         boolean down = keyDown || keyDownPressed || key8 || key8Pressed;
         boolean left = keyLeft || keyLeftPressed || key4 || key4Pressed;
@@ -207,10 +205,10 @@ class Race
         keyUpPressed = key2Pressed = keyDownPressed = key8Pressed = false;
         keyLeftPressed = key4Pressed = keyRightPressed = key6Pressed = false;
         if(up)
-            speed = Math.min(speed + speedStats[selectedLevel][1], topSpeed);
+            speed = Math.min(speed + speedStats[selectedCar][1], topSpeed);
         else
         if(down && speed > 0)
-            speed = Math.max(speed - speedStats[selectedLevel][2], 0);
+            speed = Math.max(speed - speedStats[selectedCar][2], 0);
         else
         if(down)
             speed = Math.max(speed - 1, -REVERSE_SPEED);
@@ -244,7 +242,7 @@ class Race
      * the car waits at the start of the next stage. The slide is the long one of the credits, so
      * that the repeats of a key still held from driving don't skip the screens after the race.
      */
-    void drawBanner(Graphics g)
+    void checkFinish()
     {
         if(position < stageLength)
             return;
@@ -357,7 +355,7 @@ class Race
             frame = -steer - 1;
         if(steer > 0)
             frame = steer + 2;
-        g.drawImage(carImages[selectedLevel % 2 == 0 ? 1 : 0][frame], screenWidth / 2, screenHeight - 6, 33);
+        g.drawImage(carImages[selectedCar % 2 == 0 ? 1 : 0][frame], screenWidth / 2, screenHeight - 6, 33);
     }
 
     /**

@@ -19,7 +19,7 @@ class RefreshTask extends TimerTask
 
     public void run()
     {
-        GameCanvas.unused++;
+        GameCanvas.ticks++;
         // offsetY is a byte, so the rest position is held to its range.
         int top = Math.min(canvas.canvasWidth / 2, 127);
         if(canvas.offsetY < top)

@@ -13,9 +13,9 @@ public class CarSelectTest extends Play
         toMenu();
         press(FIRE);
         assertEquals(6, canvas.gameState);
-        assertTrue(screen().indexOf(game.getLevelName(1)) >= 0);
+        assertTrue(screen().indexOf(game.getCarName(1)) >= 0);
         press(RIGHT);
-        assertTrue(screen().indexOf(game.getLevelName(2)) >= 0);
+        assertTrue(screen().indexOf(game.getCarName(2)) >= 0);
         assertTrue(game.speedStats[1][0] != game.speedStats[2][0]);
         press(UP);
         press(DOWN);
