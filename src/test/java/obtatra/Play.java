@@ -16,6 +16,7 @@ import org.microemu.app.Headless;
  */
 abstract class Play
 {
+    // Raw key codes, as the phone's arrows, fire and left soft key send them; not Canvas's game actions.
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = -6;
     GameCanvas canvas;
     Race game;
